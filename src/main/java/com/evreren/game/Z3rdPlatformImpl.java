@@ -32,7 +32,9 @@ import com.xiaomi.ad.common.pojo.AdType;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
 import com.xiaomi.gamecenter.sdk.OnExitListner;
 import com.xiaomi.gamecenter.sdk.OnLoginProcessListener;
+import com.xiaomi.gamecenter.sdk.OnPayProcessListener;
 import com.xiaomi.gamecenter.sdk.entry.MiAccountInfo;
+import com.xiaomi.gamecenter.sdk.entry.MiBuyInfo;
 import com.evreren.Z3rdPlatform;
 import com.evreren.ZData;
 import com.evreren.ZGameDelegate;
@@ -168,10 +170,12 @@ public class Z3rdPlatformImpl extends Z3rdPlatform {
         Log.i(TAG,""+MimoSdk.isSdkReady());
         floatadsinit();
         interstitialinit();
-        // The float ad is shown here only if the SDK is already ready. Its onAdLoaded callback
-        // also calls showFloatAd.
+        bannerinit();
+        // The float ad and banner are shown here only if the SDK is already ready. The float
+        // ad's onAdLoaded callback also calls showFloatAd.
         if(MimoSdk.isSdkReady()){
             showFloatAd();
+            bannershow();
         }
     }
 
@@ -199,12 +203,14 @@ public class Z3rdPlatformImpl extends Z3rdPlatform {
             @Override
             public void onShowFail(int errCode) {
                 Log.d(TAG, "uu onShowFail:" + errCode);
-                // The pending-request flag is cleared even on failure, so a later close cannot
-                // report a result for this request.
+                // A pending request hears of the failure, and its flag is cleared, so a later
+                // close cannot report a result for it.
                 boolean canPlayAd = isRequestShowAd;
                 isRequestShowAd = false;
 
-
+                if (canPlayAd) {
+                    onAdResult(errCode);
+                }
             }
 
             @Override
@@ -618,8 +624,18 @@ public class Z3rdPlatformImpl extends Z3rdPlatform {
             orderId = deviceId + "_" + amount + "_" + System.currentTimeMillis() + "_" + new Random().nextInt(1000);
         }
 
-
-
+        final String payOrderId = orderId;
+        MiBuyInfo buyInfo = new MiBuyInfo();
+        buyInfo.setCpOrderId(orderId);
+        buyInfo.setCpUserInfo(productId);
+        buyInfo.setAmount(amount);
+        // Code 0 is paid; the result reaches Unity through onPayResult.
+        MiCommplatform.getInstance().miUniPay(activity, buyInfo, new OnPayProcessListener() {
+            @Override
+            public void finishPayProcess(int code) {
+                onPayResult(code, payOrderId, productId);
+            }
+        });
         return null;
     }
 

@@ -1,0 +1,6 @@
+/* Stand-in for the game center SDK's listener (com.xiaomi.gamecenter.sdk). */
+package com.xiaomi.gamecenter.sdk;
+
+public interface OnExitListner {
+	void onExit(int code);
+}
