@@ -252,12 +252,7 @@ public class GameActivityTest {
 
 		assertTrue(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertNull("the exit waits for the dialog", exit.status);
-		try {
-			AppHost.play(() -> {});
-			fail("the process goes on");
-		} catch (SecurityException e) {
-			assertEquals(Integer.valueOf(0), exit.status);
-		}
+		assertExitsAfter(() -> {});
 		assertTrue(log("MiCommplatform").contains("exit confirmed"));
 		assertTrue(activity.isFinishing());
 		assertRecycled();
@@ -273,15 +268,19 @@ public class GameActivityTest {
 		});
 		Activity activity = AppHost.launch();
 
+		assertExitsAfter(() -> activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertFalse(log("MiCommplatform").contains("exit"));
+		assertTrue(activity.isFinishing());
+		assertRecycled();
+	}
+
+	private void assertExitsAfter(Runnable call) throws InterruptedException {
 		try {
-			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			AppHost.play(call);
 			fail("the process goes on");
 		} catch (SecurityException e) {
 			assertEquals(Integer.valueOf(0), exit.status);
 		}
-		assertFalse(log("MiCommplatform").contains("exit"));
-		assertTrue(activity.isFinishing());
-		assertRecycled();
 	}
 
 	private static void assertRecycled() {
@@ -295,12 +294,7 @@ public class GameActivityTest {
 		ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class).setup();
 		controller.pause().stop();
 
-		try {
-			controller.destroy();
-			fail("the process goes on");
-		} catch (SecurityException e) {
-			assertEquals(Integer.valueOf(0), exit.status);
-		}
+		assertExitsAfter(controller::destroy);
 		Intent stopped = shadowOf(controller.get().getApplication()).getNextStoppedService();
 		assertNotNull(stopped);
 		assertEquals(ZAdService.class.getName(), stopped.getComponent().getClassName());

@@ -4,14 +4,13 @@ package com.xiaomi.gamecenter.sdk.entry;
 public class MiAppInfo {
 
 	private String appId;
-	private String appKey;
 
 	public void setAppId(String appId) {
 		this.appId = appId;
 	}
 
+	/** The stand-in checks no key. */
 	public void setAppKey(String appKey) {
-		this.appKey = appKey;
 	}
 
 	public String getAppId() {

@@ -4,15 +4,14 @@ package com.xiaomi.gamecenter.sdk.entry;
 public class MiBuyInfo {
 
 	private String cpOrderId;
-	private String cpUserInfo;
 	private int amount;
 
 	public void setCpOrderId(String cpOrderId) {
 		this.cpOrderId = cpOrderId;
 	}
 
+	/** The stand-in pays nothing, so it keeps no product. */
 	public void setCpUserInfo(String cpUserInfo) {
-		this.cpUserInfo = cpUserInfo;
 	}
 
 	public void setAmount(int amount) {
