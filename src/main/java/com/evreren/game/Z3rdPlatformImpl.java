@@ -312,18 +312,21 @@ public class Z3rdPlatformImpl extends Z3rdPlatform {
 
     @Override
     protected void showAd() {
-        // Set before either path runs. Only uuListener consumes it, so a request served only by
-        // the interstitial leaves it set.
+        // Set before either path runs. Only uuListener consumes it; without a ready UU the request
+        // is answered as failed at once.
         isRequestShowAd = true;
         // Both paths can run on one call: the interstitial once it has loaded, and UU when the
-        // switch selected it.
+        // switch selected it and its init is done.
         if (isMiIntervalinited) {
             interstitialAdShow();
         }
 
 
-        if (isuuselected) {
+        if (isuuselected && isUUInited) {
             showUU();
+        } else {
+            isRequestShowAd = false;
+            onAdResult(-1);
         }
 
 
@@ -448,7 +451,7 @@ public class Z3rdPlatformImpl extends Z3rdPlatform {
                         @Override
                         public void onAdFailed(String s) {
                             Log.d(TAG, "mibanner" + s);
-                            Toast.makeText(activity,s,Toast.LENGTH_SHORT);
+                            Toast.makeText(activity,s,Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
@@ -511,13 +514,13 @@ public class Z3rdPlatformImpl extends Z3rdPlatform {
                 @Override
                 public void onAdFailed(String s) {
                     Log.e(TAG, "MIAD" + s);
-                    Toast.makeText(activity, "插屏加载失败", Toast.LENGTH_SHORT);
+                    Toast.makeText(activity, "插屏加载失败", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
                 public void onAdLoaded(int i) {
                     Log.e(TAG, "ad loaded");
-                    Toast.makeText(activity, "插屏加载成功", Toast.LENGTH_SHORT);
+                    Toast.makeText(activity, "插屏加载成功", Toast.LENGTH_SHORT).show();
                     // This is never cleared once set, so later showAd and login results keep
                     // calling interstitialAdShow.
                     isMiIntervalinited = true;
@@ -529,6 +532,7 @@ public class Z3rdPlatformImpl extends Z3rdPlatform {
 
                 }
             }, AdType.AD_INTERSTITIAL);
+            interstitialWorker.load(interstitialad);
         } catch (Exception e) {
             e.printStackTrace();
         }

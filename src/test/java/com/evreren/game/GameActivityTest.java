@@ -211,6 +211,7 @@ public class GameActivityTest {
 		AppHost.launch();
 
 		AppHost.play(() -> GameActivity.WacthAD());
+		assertTrue("the interstitial loaded at launch is shown", log("MimoSdk").contains("AD_INTERSTITIAL present"));
 		assertTrue(unity().contains("AdvertTool(Instance) IsWatchOver true"));
 		assertTrue(unity().contains("SDKTool(Instance) SDKCallBack {\"TypeID\":1,\"Data\":{\"FucID\":2,\"Code\":\"true\"}}"));
 		assertEquals(2, unity().size());
