@@ -33,7 +33,7 @@ public class GameActivity extends UnityPlayerActivity implements
 	 * 单例，给unity调用使用
 	 */
 	private static GameActivity instance;
-	private static final JSONObject EMTPY_JSON = new JSONObject();
+	private static final JSONObject EMPTY_JSON = new JSONObject();
 
 	private ZGameDelegate mGameDelegate;
 	private Z3rdPlatform z3rdPlatform;
@@ -60,7 +60,7 @@ public class GameActivity extends UnityPlayerActivity implements
 		try {
 			JSONObject jsObj = new JSONObject();
 			jsObj.put("funcId", FunctionId.SHOW_AD);
-			jsObj.put("data", EMTPY_JSON);
+			jsObj.put("data", EMPTY_JSON);
 			GameActivity.callJava(jsObj.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -72,7 +72,7 @@ public class GameActivity extends UnityPlayerActivity implements
 	 */
 	@JavascriptInterface
 	public static void Pay(int attach, int amount) {
-		if (instance.hasImcompletedOrder()) {
+		if (instance.hasIncompleteOrder()) {
 			return;
 		}
 		try {
@@ -99,7 +99,7 @@ public class GameActivity extends UnityPlayerActivity implements
 	 * Returns true after replaying the stored order to Unity. A record that fails to parse is
 	 * deleted, and payment may proceed.
 	 */
-	private boolean hasImcompletedOrder() {
+	private boolean hasIncompleteOrder() {
 		SharedPreferences pref = getSharedPreferences("__db__", 0);
 		String payInfo = pref.getString("_orderStates_", null);
 		if (payInfo == null) {
@@ -164,7 +164,7 @@ public class GameActivity extends UnityPlayerActivity implements
 		JSONObject jsObj = new JSONObject();
 		try {
 			jsObj.put("funcId",FunctionId.SHOW_AD);
-			jsObj.put("data", EMTPY_JSON);
+			jsObj.put("data", EMPTY_JSON);
 			GameActivity.callJava(jsObj.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -205,13 +205,13 @@ public class GameActivity extends UnityPlayerActivity implements
 			public void run() {
 				try {
 					Log.i("evreren", jsonData.toString());
-					String swithcCfgData = "false";
-					String swithcCfg = ZData.getInstance().getSwitchCfg();
-					if (swithcCfg == null) {
+					String switchCfgData = "false";
+					String switchCfg = ZData.getInstance().getSwitchCfg();
+					if (switchCfg == null) {
 						return;
-					} else if (swithcCfg.equalsIgnoreCase("{}")) {
+					} else if (switchCfg.equalsIgnoreCase("{}")) {
 						// "true" only when the config is exactly an empty object.
-						swithcCfgData = "true";
+						switchCfgData = "true";
 					}
 					int fucId = jsonData.getInt("FucID");
 					// Code must be present although its value is unused; if it is missing, this
@@ -220,7 +220,7 @@ public class GameActivity extends UnityPlayerActivity implements
 					if (fucId == 6) {
 						JSONObject jsData = new JSONObject();
 						JSONObject jBody = new JSONObject();
-						jBody.put("Code", swithcCfgData);
+						jBody.put("Code", switchCfgData);
 						jBody.put("FucID", 10);
 						jsData.put("Data", jBody);
 						UnityPlayer.UnitySendMessage("SDKTool(Instance)","SDKCallBack", jsData.toString());

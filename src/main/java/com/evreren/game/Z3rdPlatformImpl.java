@@ -77,7 +77,7 @@ public class Z3rdPlatformImpl extends Z3rdPlatform {
     private boolean isMiLogin = false;
 
 
-    private boolean isMiIntervalinited = false;
+    private boolean isMiInterstitialLoaded = false;
 
     private boolean isuufirst = false;
 
@@ -93,11 +93,11 @@ public class Z3rdPlatformImpl extends Z3rdPlatform {
             if (isMiLogin){
                 MiCommplatform.getInstance().miAppExit(activity, new OnExitListner() {
                     @Override
-                    public void onExit(int i) {
-                        Log.e("errorCode===",i+"");
+                    public void onExit(int code) {
+                        Log.e("errorCode===",code+"");
                         // Only exit code 10001 finishes the activity and kills the process; any
                         // other code leaves the game running.
-                        if (i == 10001) {
+                        if (code == 10001) {
                             // 真正退出
                             // 此时调用cp方法关闭
                             try {
@@ -317,7 +317,7 @@ public class Z3rdPlatformImpl extends Z3rdPlatform {
         isRequestShowAd = true;
         // Both paths can run on one call: the interstitial once it has loaded, and UU when the
         // switch selected it and its init is done.
-        if (isMiIntervalinited) {
+        if (isMiInterstitialLoaded) {
             interstitialAdShow();
         }
 
@@ -523,7 +523,7 @@ public class Z3rdPlatformImpl extends Z3rdPlatform {
                     Toast.makeText(activity, "插屏加载成功", Toast.LENGTH_SHORT).show();
                     // This is never cleared once set, so later showAd and login results keep
                     // calling interstitialAdShow.
-                    isMiIntervalinited = true;
+                    isMiInterstitialLoaded = true;
 
                 }
 
@@ -542,14 +542,14 @@ public class Z3rdPlatformImpl extends Z3rdPlatform {
     private void miLogin() {
         MiCommplatform.getInstance().miLogin(activity, new OnLoginProcessListener() {
             @Override
-            public void finishLoginProcess(int i, MiAccountInfo miAccountInfo) {
+            public void finishLoginProcess(int code, MiAccountInfo miAccountInfo) {
                 // Every login outcome, including cancel and failure, shows the interstitial if one
                 // has loaded. Only result 0 sets isMiLogin, which routes the back key through
                 // miAppExit.
-                switch (i) {
+                switch (code) {
 
                     case -12:
-                        if (isMiIntervalinited) {
+                        if (isMiInterstitialLoaded) {
                             interstitialAdShow();
                         }
 
@@ -557,13 +557,13 @@ public class Z3rdPlatformImpl extends Z3rdPlatform {
 
                         break;
                     case -18006:
-                        if (isMiIntervalinited) {
+                        if (isMiInterstitialLoaded) {
                             interstitialAdShow();
                         }
                         break;
                     case -102:
                         Log.d("login", "fail1-102");
-                        if (isMiIntervalinited) {
+                        if (isMiInterstitialLoaded) {
                             interstitialAdShow();
                         }
 
@@ -572,13 +572,13 @@ public class Z3rdPlatformImpl extends Z3rdPlatform {
                         Log.d("login", "success");
                         miAccountInfo.getUid();
                         isMiLogin = true;
-                        if (isMiIntervalinited){
+                        if (isMiInterstitialLoaded){
                             interstitialAdShow();
                         }
                         break;
 
                     default:
-                        if (isMiIntervalinited) {
+                        if (isMiInterstitialLoaded) {
                             interstitialAdShow();
                         }
 
