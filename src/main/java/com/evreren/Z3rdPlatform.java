@@ -82,7 +82,7 @@ public abstract class Z3rdPlatform {
 
 	/** A guest id made on first use and kept, so the device keeps it. */
 	protected String getDeviceUUID() {
-		SharedPreferences pref = activity.getSharedPreferences("__device__", 0);
+		SharedPreferences pref = activity.getSharedPreferences("__device__", Activity.MODE_PRIVATE);
 		String uuid = pref.getString("uuid", null);
 		if (uuid == null) {
 			uuid = UUID.randomUUID().toString();

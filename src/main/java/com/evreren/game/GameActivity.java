@@ -93,14 +93,14 @@ public class GameActivity extends UnityPlayerActivity implements
 	public static void PayCompleted(String orderId) {
 		Log.d(TAG, "pay completed:"+orderId);
 		// Clearing the record lets the next Pay go through.
-		instance.getSharedPreferences("__db__", 0).edit().remove("_orderStates_").commit();
+		instance.getSharedPreferences("__db__", MODE_PRIVATE).edit().remove("_orderStates_").commit();
 	}
 	/**
 	 * Returns true after replaying the stored order to Unity. A record that fails to parse is
 	 * deleted, and payment may proceed.
 	 */
 	private boolean hasIncompleteOrder() {
-		SharedPreferences pref = getSharedPreferences("__db__", 0);
+		SharedPreferences pref = getSharedPreferences("__db__", MODE_PRIVATE);
 		String payInfo = pref.getString("_orderStates_", null);
 		if (payInfo == null) {
 			return false;
@@ -151,7 +151,7 @@ public class GameActivity extends UnityPlayerActivity implements
 		try {
 			int fucId = jsonData.getInt("FucID");
 			// Only FucID 1 starts an ad.
-			if (fucId == 1) {
+			if (fucId == FunctionId.CAN_WATCH) {
 				showAdBegin();
 			}
 
@@ -181,7 +181,7 @@ public class GameActivity extends UnityPlayerActivity implements
 				try {
 					JSONObject data = new JSONObject();
 					JSONObject jsonData = new JSONObject();
-					jsonData.put("FucID", 2);
+					jsonData.put("FucID", FunctionId.WATCH_OVER);
 					jsonData.put("Code", "true");
 					data.put("TypeID", 1);
 					data.put("Data", jsonData);
@@ -291,7 +291,7 @@ public class GameActivity extends UnityPlayerActivity implements
 			}
 			if (errCode == 0) {
 				// Only successes are stored. The record blocks Pay until PayCompleted removes it.
-				instance.getSharedPreferences("__db__", 0).edit().putString("_orderStates_", info.toString()).commit();
+				instance.getSharedPreferences("__db__", MODE_PRIVATE).edit().putString("_orderStates_", info.toString()).commit();
 			}
 			// Example: errCode 0, attach "7", orderId "A100" sends "true|7|A100".
 			UnityPlayer.UnitySendMessage("PayCardTool(Instance)", "IsPayOkCallBack", (errCode==0?"true":"false")+"|"+attach+"|"+orderId);

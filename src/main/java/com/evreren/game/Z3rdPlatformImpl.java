@@ -141,7 +141,7 @@ public class Z3rdPlatformImpl extends Z3rdPlatform {
 
         // READ_PHONE_STATE is a runtime permission from API 23. The request is not awaited, so
         // init continues whether or not it is granted.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_PHONE_STATE}, 0);
             }
