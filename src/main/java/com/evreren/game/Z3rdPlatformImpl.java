@@ -426,7 +426,7 @@ public class Z3rdPlatformImpl extends Z3rdPlatform {
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         View layoutView =  View.inflate(activity,R.layout.webview_layout,null );
-        RelativeLayout rl = (RelativeLayout) layoutView.findViewById(R.id.container);
+        RelativeLayout rl = layoutView.findViewById(R.id.container);
         // The banner container is laid over the content at full width and wrapped height, and the
         // banner worker draws into it.
         activity.addContentView(rl,lp);

@@ -134,7 +134,7 @@ public class GameActivityTest {
 
 	@Test
 	public void guestLoginGivesTheDeviceIdToRespLogin() throws Exception {
-		LoginSpy activity = (LoginSpy) Robolectric.buildActivity(LoginSpy.class).setup().get();
+		LoginSpy activity = Robolectric.buildActivity(LoginSpy.class).setup().get();
 
 		AppHost.play(() -> assertEquals("OK", GameActivity.callJava("{\"funcId\":1}")));
 		AppHost.play(() -> assertEquals("OK", GameActivity.callJava("{\"funcId\":1,\"data\":{}}")));
